@@ -1,0 +1,5 @@
+package expo.modules.reminderaccess;
+
+public final class R {
+  private R() {}
+}

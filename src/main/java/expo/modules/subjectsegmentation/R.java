@@ -1,0 +1,5 @@
+package expo.modules.subjectsegmentation;
+
+public final class R {
+  private R() {}
+}
