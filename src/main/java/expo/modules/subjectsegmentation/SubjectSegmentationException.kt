@@ -1,0 +1,5 @@
+package expo.modules.subjectsegmentation
+
+import expo.modules.kotlin.exception.CodedException
+
+class SubjectSegmentationException(message: String) : CodedException(message)
