@@ -43,13 +43,14 @@ class ExpoSubjectSegmentationModuleTest {
   /** A white photo of 400x300 times [scale] with a red 100x80 rectangle at (150, 110), likewise scaled. */
   private fun photo(scale: Int = 1, format: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG, plain: Boolean = false): File {
     val width = 400 * scale
-    val colors = IntArray(width * 300 * scale) { index ->
+    val height = 300 * scale
+    val colors = IntArray(width * height) { index ->
       val x = index % width / scale
       val y = index / width / scale
       if (!plain && x in 150 until 250 && y in 110 until 190) Color.RED else Color.WHITE
     }
     val file = folder.newFile()
-    file.outputStream().use { Bitmap.createBitmap(colors, width, 300 * scale, Bitmap.Config.ARGB_8888).compress(format, 100, it) }
+    file.outputStream().use { Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888).compress(format, 100, it) }
     return file
   }
 

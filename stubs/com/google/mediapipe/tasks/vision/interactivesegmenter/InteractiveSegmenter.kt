@@ -26,7 +26,8 @@ class InteractiveSegmenter private constructor(private val options: InteractiveS
 
     val seedX = (roi.keypoint.x * width).toInt().coerceIn(0, width - 1)
     val seedY = (roi.keypoint.y * height).toInt().coerceIn(0, height - 1)
-    val seedColor = pixels[seedY * width + seedX]
+    val seed = seedY * width + seedX
+    val seedColor = pixels[seed]
     val mask = ByteArray(width * height)
     val pending = IntArray(width * height)
     var count = 0
@@ -37,7 +38,7 @@ class InteractiveSegmenter private constructor(private val options: InteractiveS
       }
     }
 
-    visit(seedY * width + seedX)
+    visit(seed)
     while (count > 0) {
       val index = pending[--count]
       val x = index % width
