@@ -58,9 +58,6 @@ class ExpoSubjectSegmentationModule : Module() {
 
       val subjectBitmap = createTransparentSubject(sourceBitmap, maskResult)
       val outputFile = makeOutputFile()
-      // The dimensions are captured before the finally block recycles the bitmap.
-      val height = subjectBitmap.height
-      val width = subjectBitmap.width
       try {
         FileOutputStream(outputFile).use { stream ->
           if (!subjectBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
@@ -69,9 +66,9 @@ class ExpoSubjectSegmentationModule : Module() {
         }
 
         return mapOf(
-          "height" to height,
+          "height" to subjectBitmap.height,
           "uri" to Uri.fromFile(outputFile).toString(),
-          "width" to width
+          "width" to subjectBitmap.width
         )
       } finally {
         if (subjectBitmap !== sourceBitmap && !subjectBitmap.isRecycled) {
