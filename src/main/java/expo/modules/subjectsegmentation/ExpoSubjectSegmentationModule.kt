@@ -169,7 +169,7 @@ class ExpoSubjectSegmentationModule : Module() {
 
     // For a 1600x1200 mask (1,920,000 pixels), the foreground needs between about 23,040 (1.2%)
     // and 1,843,200 (96%) pixels.
-    val foregroundRatio = foregroundCount.toFloat() / mask.bytes.size.toFloat()
+    val foregroundRatio = foregroundCount.toFloat() / mask.bytes.size
     if (
       foregroundCount == 0 ||
       foregroundRatio < MIN_FOREGROUND_RATIO ||
